@@ -1,0 +1,72 @@
+package com.garmetor.huikebao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.garmetor.huikebao.utils.Constant;
+import com.garmetor.huikebao.utils.SPUtil;
+import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import stubserver.StubServer;
+
+/** Base of the app's tests: the server stand-in in-process on a free port, the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0).start();
+        Constant.BASE_URL = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs the seeded user in as the login screen would. */
+    protected void loginAs(String userId) {
+        JsonObject user = server.find("users", userId);
+        SPUtil.getSPUser(app()).edit()
+                .putString(SPUtil.id, userId)
+                .putString(SPUtil.token, StubServer.str(user, "token"))
+                .putString(SPUtil.nickname, StubServer.str(user, "nickname"))
+                .apply();
+    }
+
+    /** Runs the main looper until no request is in flight and nothing is left to run. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("requests still running after 10 s");
+    }
+}

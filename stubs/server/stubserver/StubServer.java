@@ -1,0 +1,180 @@
+/*
+ * Stand-in for the app's server, which can't be had: a small working server on 127.0.0.1
+ * (the JDK's HttpServer), one handler dispatching on the form field "action", state in memory
+ * seeded from seed.json. Every reply is {"success": n, "msg": "...", "data": ...}, computed from
+ * that state and the request; an action that carries user_id with an unknown id or a wrong token
+ * answers success 2.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StubServer {
+
+    public interface Action {
+        JsonObject run(Map<String, String> p);
+    }
+
+    /** The whole state, seeded from seed.json: users, stores, desks, ... */
+    public final JsonObject state;
+    private final Map<Integer, Action> actions = new HashMap<>();
+    private final HttpServer http;
+
+    public StubServer(int port) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
+            state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        // The action codes, one table.
+        on(1001, this::login);
+        on(1008, this::desks);
+
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    private void on(int action, Action handler) {
+        actions.put(action, handler);
+    }
+
+    public StubServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The address the app posts to. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonObject reply;
+        try {
+            reply = dispatch(form(exchange.getRequestBody()));
+        } catch (RuntimeException e) {
+            reply = fail("服务器错误：" + e);
+        }
+        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public synchronized JsonObject dispatch(Map<String, String> p) {
+        Action action = actions.get(Integer.parseInt(p.getOrDefault("action", "0")));
+        if (action == null) {
+            return fail("未知的请求");
+        }
+        if (p.containsKey("user_id")) {
+            JsonObject user = find("users", p.get("user_id"));
+            if (user == null || !str(user, "token").equals(p.get("token"))) {
+                return reply(2, "请先登录", null);
+            }
+        }
+        return action.run(p);
+    }
+
+    private static Map<String, String> form(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) != -1; ) {
+            buf.write(b, 0, n);
+        }
+        Map<String, String> p = new HashMap<>();
+        for (String pair : new String(buf.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return p;
+    }
+
+    // ---- helpers for the actions ----
+
+    public static JsonObject reply(int success, String msg, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", success);
+        o.addProperty("msg", msg);
+        o.add("data", data);
+        return o;
+    }
+
+    public static JsonObject ok(JsonElement data) {
+        return reply(1, "成功", data);
+    }
+
+    public static JsonObject fail(String msg) {
+        return reply(0, msg, null);
+    }
+
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The element of state[list] whose "id" is id, or null. */
+    public JsonObject find(String list, String id) {
+        for (JsonElement e : state.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The elements of state[list] whose key equals value. */
+    public JsonArray where(String list, String key, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    // ---- actions ----
+
+    /** 1001 login: phone and password of a seeded user. */
+    private JsonObject login(Map<String, String> p) {
+        for (JsonElement e : state.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (str(u, "phone").equals(p.get("phone")) && str(u, "password").equals(p.get("password"))) {
+                JsonObject data = new JsonObject();
+                for (String key : new String[]{"id", "token", "nickname", "user_img"}) {
+                    data.add(key, u.get(key));
+                }
+                return ok(data);
+            }
+        }
+        return fail("手机号或密码错误");
+    }
+
+    /** 1008 the desks of a store. */
+    private JsonObject desks(Map<String, String> p) {
+        return ok(where("desks", "store_id", p.get("store_id")));
+    }
+}
