@@ -41,9 +41,22 @@ public class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
             state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        // The action codes, one table.
+        // The action codes, one table (1001 login, 3020 takeout orders, 5001 system messages,
+        // 6002 coupon list and 1002 home data are the stand-in's own free codes).
         on(1001, this::login);
         on(1008, this::desks);
+
+        // takeout and orders
+
+        // prize wheel and scratch card
+
+        // stored-value card
+
+        // coupons and messages
+
+        // points mall and pay password
+
+        // start-up: config, home, sign-in, version
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
