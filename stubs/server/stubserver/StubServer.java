@@ -51,6 +51,11 @@ public class StubServer {
         // prize wheel and scratch card
 
         // stored-value card
+        Card card = new Card(this);
+        on(1012, card::records);
+        on(1028, card::balance);
+        on(1037, card::plans);
+        on(1038, card::order);
 
         // coupons and messages
 

@@ -99,11 +99,11 @@ public class SaveMoneyCardActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		// Runs on every return to this screen, so the balance and the records are reloaded after
 		// payment or login.
-		getDetailData();
-		updateMoney();
 		isLastPage = false;
 		page = 1;
 		findViewById(R.id.tv_lastPage).setVisibility(View.GONE); //到没有更多数据的提示
+		getDetailData();
+		updateMoney();
 	}
 
 /**
