@@ -53,6 +53,10 @@ public class StubServer {
         // stored-value card
 
         // coupons and messages
+        CouponsMessages coupons = new CouponsMessages(this);
+        on(6001, coupons::forPayment);
+        on(6002, coupons::list);
+        on(5001, coupons::messages);
 
         // points mall and pay password
 
