@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.PromotionTicketActivity;
-import com.garmetor.huikebao.game.Util;
 
 /**
  * Red-envelope popup. Each call replaces the static popup reference.
@@ -39,7 +38,7 @@ public class RedPaketUtil {
 		//设置红包宽高
 		int screenW = context.getResources().getDisplayMetrics().widthPixels;
 		// The popup is 40dp narrower than the screen and takes the full screen height.
-		int mwidth=screenW-Util.dip2px(context, 40);
+		int mwidth=screenW-ScreenUtils.dp2px(context, 40);
 		int screenH = context.getResources().getDisplayMetrics().heightPixels;
 		// focusable is false, so the popup does not take key focus from the host window.
 		popupWindow4 = new PopupWindow(popwindow_sign_in, mwidth,
