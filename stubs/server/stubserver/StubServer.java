@@ -47,6 +47,15 @@ public class StubServer {
         on(1008, this::desks);
 
         // takeout and orders
+        Takeout takeout = new Takeout(this);
+        on(3004, takeout::goods);
+        on(3006, takeout::cart);
+        on(3008, takeout::stores);
+        on(3012, takeout::submit);
+        on(3013, takeout::saveCart);
+        on(3018, takeout::finish);
+        on(3019, takeout::cancel);
+        on(4032, takeout::addresses);
 
         // prize wheel and scratch card
 

@@ -476,11 +476,11 @@ public class TOGoodsListActivity extends BaseActivity implements
 		}
 
 		boolean isOpen = false;
-		// Istime "0" means open, both here and in setTitle.
+		// Istime "0" means closed, both here and in setTitle.
 		if("0".equals(mStore.getIstime())){
-			isOpen = true;
-		}else{
 			isOpen = false;
+		}else{
+			isOpen = true;
 		}
 				
 		goodsAdapter = new GoodsListAdapter(goodsitemEntities, ctx, goodscatrgoryEntities, mStore.getId(),isOpen);

@@ -107,7 +107,7 @@ public class ToGoodsDetailActivity extends BaseActivity {
         PicasooUtil.setpicBackground3(this,
                 mGoods.getGoods_img(), R.drawable.default_bg,
                 mGoodsGoodsImg);
-        mGoodsNameText.setText(mGoods.getName());
+        mGoodsNameText.setText(mGoods.getGoods_name());
         if (TextUtils.isEmpty(mGoods.getSaleCount())) {
             mGoodsSaleNumText.setText("已售0单");
         } else {

@@ -206,7 +206,7 @@ public class ToOrderConfirmActivity extends BaseActivity{
         itemAdapter = new ItemAdapter(context, R.layout.item_oc_goods, tempList);
         listView.setAdapter(itemAdapter);
 
-        store_name_text.setText(mStore.getAddress());
+        store_name_text.setText(mStore.getName());
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_oc_goods_footer,null,false);
         TextView totalText = (TextView) rootView.findViewById(R.id.to_oc_totalPrice);
