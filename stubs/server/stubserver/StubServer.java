@@ -49,6 +49,12 @@ public class StubServer {
         // takeout and orders
 
         // prize wheel and scratch card
+        Games games = new Games(this);
+        on(2001, games::wheel);
+        on(2002, games::spin);
+        on(2003, games::card);
+        on(2004, games::scratch);
+        on(2005, games::share); // free code: a completed share of a game
 
         // stored-value card
 

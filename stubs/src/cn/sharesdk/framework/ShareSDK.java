@@ -1,0 +1,10 @@
+/* Stand-in for ShareSDK's entry class (social sharing, a service that can't be reached here). */
+package cn.sharesdk.framework;
+
+public class ShareSDK {
+
+    /** The named platform (QQ, QZone, Wechat, WechatMoments, SinaWeibo); the stand-in's platforms all behave alike. */
+    public static Platform getPlatform(String name) {
+        return new Platform();
+    }
+}
