@@ -41,7 +41,7 @@ public class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
             state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        // The action codes, one table (1001 login, 3020 takeout orders, 5001 system messages,
+        // The action codes, one table (1001 login, 2005 game share, 3020 takeout orders, 5001 system messages,
         // 6002 coupon list and 1002 home data are the stand-in's own free codes).
         on(1001, this::login);
         on(1008, this::desks);
@@ -58,6 +58,12 @@ public class StubServer {
         on(4032, takeout::addresses);
 
         // prize wheel and scratch card
+        Games games = new Games(this);
+        on(2001, games::wheel);
+        on(2002, games::spin);
+        on(2003, games::card);
+        on(2004, games::scratch);
+        on(2005, games::share);
 
         // stored-value card
         Card card = new Card(this);
