@@ -56,6 +56,9 @@ public class StubServer {
         on(3018, takeout::finish);
         on(3019, takeout::cancel);
         on(4032, takeout::addresses);
+        MyOrders myOrders = new MyOrders(this);
+        on(3020, myOrders::takeout);
+        on(4022, myOrders::buy);
 
         // prize wheel and scratch card
 

@@ -16,6 +16,7 @@ public class OrderInfoBean implements Serializable {
 	private String receiveName;
 	private String receivePhone;
 	private String store_name;
+	private String store_img;
 	private String boxprice;
 	private String freight;
 	private String tatal;
@@ -54,6 +55,10 @@ public class OrderInfoBean implements Serializable {
 
 	public String getStore_name() {
 		return store_name;
+	}
+
+	public String getStore_img() {
+		return store_img;
 	}
 
 	public String getBoxprice() {
