@@ -73,6 +73,9 @@ public class StubServer {
         on(5001, coupons::messages);
 
         // points mall and pay password
+        Mall mall = new Mall(this);
+        on(3003, mall::exchange);
+        on(4009, mall::payPassword);
 
         // start-up: config, home, sign-in, version
 

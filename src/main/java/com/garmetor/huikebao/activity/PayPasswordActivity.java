@@ -163,8 +163,8 @@ public class PayPasswordActivity extends BaseActivity implements OnClickListener
 		} else if (!passwordSureStr.equals(passwordStr)) {
 			showToast("两次输入的密码不一致");
 		} else {
-			String user_id = SPUtil.getSPData(this).getString(SPUtil.id, "");
-			String token = SPUtil.getSPData(this).getString(SPUtil.token, "");
+			String user_id = SPUtil.getSPUser(this).getString(SPUtil.id, "");
+			String token = SPUtil.getSPUser(this).getString(SPUtil.token, "");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("action", "4009");
 			map.put("user_id", user_id);
