@@ -87,6 +87,13 @@ public class StubServer {
         on(4009, mall::payPassword);
 
         // start-up: config, home, sign-in, version
+        Home home = new Home(this);
+        on(1002, home::home);
+        on(1003, home::signStatus);
+        on(1004, home::signIn);
+        on(1011, home::config);
+        on(1027, home::share);
+        on(4023, home::version);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -110,15 +117,30 @@ public class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
     }
 
+    /** The address of one of the pages the config (1011) names. */
+    public String pageUrl(String name) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/page/" + name;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/page/")) {
+            String page = path.substring(6);
+            send(exchange, "text/html", "<html><head><title>" + page + "</title></head><body>" + page + "</body></html>");
+            return;
+        }
         JsonObject reply;
         try {
             reply = dispatch(form(exchange.getRequestBody()));
         } catch (RuntimeException e) {
             reply = fail("服务器错误：" + e);
         }
-        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json", new Gson().toJson(reply));
+    }
+
+    private static void send(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -40,6 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		MyApplication.getInstance().addActivity(this);
 		context = this;
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage("加载中...");

@@ -1,0 +1,9 @@
+package com.garmetor.huikebao.model;
+
+import java.io.Serializable;
+
+/**
+ * 首页数据中的一项，界面暂不读取其内容
+ */
+public class HomePageInfoFunctionListBean implements Serializable {
+}
