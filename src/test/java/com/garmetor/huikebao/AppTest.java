@@ -2,8 +2,12 @@ package com.garmetor.huikebao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +21,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -50,6 +57,27 @@ public abstract class AppTest {
                 .putString(SPUtil.token, StubServer.str(user, "token"))
                 .putString(SPUtil.nickname, StubServer.str(user, "nickname"))
                 .apply();
+    }
+
+    /** User 1's cart at store 1 sent to address 1 as an order (3012), as the confirmation screen does. */
+    protected void submitOrder() {
+        Map<String, String> submit = new HashMap<>();
+        submit.put("action", "3012");
+        submit.put("user_id", "1");
+        submit.put("token", "tk-1");
+        submit.put("store_id", "1");
+        submit.put("addressId", "1");
+        server.dispatch(submit);
+    }
+
+    /** Drags the pull-to-refresh view R.id.scrollview by dy pixels (down when positive) and lets the server answer. */
+    protected void pull(Activity a, float dy) {
+        View scroll = a.findViewById(R.id.scrollview);
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400 + dy / 2, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
+        settle();
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */

@@ -8,9 +8,7 @@ import static stubserver.StubServer.str;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +25,6 @@ import com.garmetor.huikebao.utils.SingleUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class MyOrderTest extends AppTest {
 
@@ -59,15 +55,6 @@ public class MyOrderTest extends AppTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private void pull(Activity a, float dy) {
-        View scroll = a.findViewById(R.id.scrollview);
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400 + dy / 2, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
-        settle();
     }
 
     private static void assertTab(MyOrderActivity a, int page) {
@@ -128,13 +115,7 @@ public class MyOrderTest extends AppTest {
 
     @Test
     public void takeoutOrdersListCancelAndOpenTheirDetail() {
-        Map<String, String> submit = new HashMap<>();
-        submit.put("action", "3012");
-        submit.put("user_id", "1");
-        submit.put("token", "tk-1");
-        submit.put("store_id", "1");
-        submit.put("addressId", "1");
-        server.dispatch(submit);
+        submitOrder();
         server.find("orders", "1").addProperty("status", "2");
         MyOrderActivity a = open("1", true, 1);
         ListView list = a.findViewById(R.id.to_order_list);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,16 +61,6 @@ public class SaveMoneyCardTest extends AppTest {
 
     private static View card(SaveMoneyCardActivity a, int i) {
         return laidOut((RecyclerView) a.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Drags the records by dy pixels (down when positive) and lets the server answer. */
-    private void pull(SaveMoneyCardActivity a, float dy) {
-        View scroll = a.findViewById(R.id.scrollview);
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400 + dy / 2, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
-        settle();
     }
 
     private JsonObject onlyOrder() {

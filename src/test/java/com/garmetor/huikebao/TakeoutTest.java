@@ -42,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -336,13 +334,7 @@ public class TakeoutTest extends AppTest {
 
     @Test
     public void orderDetailShowsTheOrderCountsDownCancelsAndCalls() {
-        Map<String, String> submit = new HashMap<>();
-        submit.put("action", "3012");
-        submit.put("user_id", "1");
-        submit.put("token", "tk-1");
-        submit.put("store_id", "1");
-        submit.put("addressId", "1");
-        server.dispatch(submit);
+        submitOrder();
         loginAs("1");
         ToOrderDetailActivity a = openOrder("1");
         assertEquals("待支付", text(a, R.id.od_title));
