@@ -17,7 +17,6 @@ import java.util.Map;
 
 public class Card {
 
-    private static final int PAGE = 5;
     private final StubServer s;
 
     public Card(StubServer s) {
@@ -41,13 +40,7 @@ public class Card {
 
     /** 1012 page pageNo of the user's card records, newest first. */
     public JsonObject records(Map<String, String> p) {
-        JsonArray all = s.where("card_records", "user_id", p.get("user_id"));
-        JsonArray page = new JsonArray();
-        int from = (Integer.parseInt(p.get("pageNo")) - 1) * PAGE;
-        for (int i = Math.max(0, from); i < Math.min(all.size(), from + PAGE); i++) {
-            page.add(all.get(i));
-        }
-        return ok(page);
+        return ok(StubServer.page(s.where("card_records", "user_id", p.get("user_id")), p));
     }
 
     /** 1038 an unpaid order for recharge_num cards of plan recharge_id. */

@@ -13,7 +13,6 @@ import java.util.Map;
 
 public class MyOrders {
 
-    private static final int PAGE = 5;
     private final StubServer s;
 
     public MyOrders(StubServer s) {
@@ -22,12 +21,7 @@ public class MyOrders {
 
     /** 4022 page pageNo of the user's buy orders. */
     public JsonObject buy(Map<String, String> p) {
-        JsonArray all = newestFirst("buy_orders", p), page = new JsonArray();
-        int from = (Integer.parseInt(p.get("pageNo")) - 1) * PAGE;
-        for (int i = Math.max(0, from); i < Math.min(all.size(), from + PAGE); i++) {
-            page.add(all.get(i));
-        }
-        return ok(page);
+        return ok(StubServer.page(newestFirst("buy_orders", p), p));
     }
 
     /** 3020 the user's takeout orders. */

@@ -210,6 +210,16 @@ public class StubServer {
         return null;
     }
 
+    /** Page pageNo (from 1, five a page) of a list. */
+    public static JsonArray page(JsonArray all, Map<String, String> p) {
+        JsonArray page = new JsonArray();
+        int from = (Integer.parseInt(p.get("pageNo")) - 1) * 5;
+        for (int i = Math.max(0, from); i < Math.min(all.size(), from + 5); i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
     /** The elements of state[list] whose key equals value. */
     public JsonArray where(String list, String key, String value) {
         JsonArray out = new JsonArray();

@@ -72,19 +72,13 @@ public class PayPasswordUtil {
 		popupWindow4.setOutsideTouchable(false);
 		popupWindow4.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popupWindow4.setAnimationStyle(R.style.PopupAnimation);
-		configWindowAlpha(window, 0.5f);
+		SignInUtil.configWindowAlpha(window, 0.5f);
 		popupWindow4.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				configWindowAlpha(window, 1f);
+				SignInUtil.configWindowAlpha(window, 1f);
 			}
 		});
-	}
-
-	private static void configWindowAlpha(Window window, float alpha) {
-		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.alpha = alpha;
-		window.setAttributes(lp);
 	}
 
 	public static void setOnClickListener(MyOnClickListener listener) {
