@@ -1,10 +1,13 @@
 /*
  * Stand-in server actions for coupons and system messages: 6001 a user's coupons for a QR
  * payment, 6002 (free code) a user's coupons of one type, 5001 (free code) a user's system
- * messages. Coupons and messages are seeded per user in seed.json; dates are yyyy-MM-dd.
+ * messages, 5002 (free code) a user's message records to stores, 1016 a reply to one of them and
+ * 1017 its deletion. Coupons, messages and records are seeded per user in seed.json; dates are
+ * yyyy-MM-dd.
  */
 package stubserver;
 
+import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.str;
 
@@ -55,12 +58,60 @@ public class CouponsMessages {
 
     /** 5001: newest first. */
     public JsonObject messages(Map<String, String> p) {
-        List<JsonElement> list = new ArrayList<>();
-        server.where("messages", "user_id", p.get("user_id")).forEach(list::add);
-        list.sort(Comparator.comparing((JsonElement m) -> str(m.getAsJsonObject(), "createtime")).reversed());
+        return ok(newest("messages", p.get("user_id")));
+    }
+
+    /** 5002: newest first, each with its store's name and the user's name and picture. */
+    public JsonObject records(Map<String, String> p) {
+        JsonObject user = server.find("users", p.get("user_id"));
         JsonArray out = new JsonArray();
-        list.forEach(out::add);
+        for (JsonElement e : newest("message_records", p.get("user_id"))) {
+            JsonObject record = e.getAsJsonObject().deepCopy();
+            record.addProperty("store_name", str(server.find("stores", str(record, "store_id")), "name"));
+            record.add("nickname", user.get("nickname"));
+            record.add("user_img", user.get("user_img"));
+            out.add(record);
+        }
         return ok(out);
+    }
+
+    /** 1016: id and content, added to the record's replies as the user's. */
+    public JsonObject reply(Map<String, String> p) {
+        JsonObject record = own(p);
+        if (record == null) {
+            return fail("留言不存在");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("content", p.get("content"));
+        reply.addProperty("type", "user");
+        record.getAsJsonArray("reply").add(reply);
+        return ok(null);
+    }
+
+    /** 1017: id, deleted. */
+    public JsonObject delete(Map<String, String> p) {
+        JsonObject record = own(p);
+        if (record == null) {
+            return fail("留言不存在");
+        }
+        server.state.getAsJsonArray("message_records").remove(record);
+        return ok(null);
+    }
+
+    /** The record p's id names, when it is p's user's own. */
+    private JsonObject own(Map<String, String> p) {
+        JsonObject record = server.find("message_records", p.get("id"));
+        return record != null && str(record, "user_id").equals(p.get("user_id")) ? record : null;
+    }
+
+    /** The user's elements of state[list] by createtime, newest first. */
+    private JsonArray newest(String list, String userId) {
+        List<JsonElement> sorted = new ArrayList<>();
+        server.where(list, "user_id", userId).forEach(sorted::add);
+        sorted.sort(Comparator.comparing((JsonElement m) -> str(m.getAsJsonObject(), "createtime")).reversed());
+        JsonArray out = new JsonArray();
+        sorted.forEach(out::add);
+        return out;
     }
 
     /** Copies of the user's coupons not past their end date, with the store's name and state "1" when ending within three days. */

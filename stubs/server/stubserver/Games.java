@@ -2,7 +2,8 @@
  * The server stand-in's prize wheel ("turn": 2001 page, 2002 draw), scratch card ("card": 2003
  * page, 2004 draw) and the share that earns one more chance a day (2005). Each game in "games"
  * holds its chances per day and cost in points; "game_days" holds each user's use of a game on
- * a day, "game_draws" every prize drawn (the winners' banner is made from it).
+ * a day, "game_draws" every prize drawn (the winners' banner is made from it). A prize is handed
+ * out as it is drawn: a coupon (status 1) worth its value, or a points card (status 4) adding its value.
  */
 package stubserver;
 
@@ -121,6 +122,11 @@ public class Games {
         drawn.add("prize_id", prize.get("id"));
         drawn.addProperty("date", today());
         s.state.getAsJsonArray("game_draws").add(drawn);
+        if (StubServer.str(prize, "status").equals("1")) {
+            s.addCoupon(p.get("user_id"), StubServer.str(prize, "content"), StubServer.str(prize, "value"));
+        } else if (StubServer.str(prize, "status").equals("4")) {
+            user.addProperty("integral", String.valueOf(points - cost + Integer.parseInt(StubServer.str(prize, "value"))));
+        }
         JsonObject data = new JsonObject();
         for (String key : new String[]{"id", "winning", "status", "content"}) {
             data.add(key, prize.get(key));

@@ -1,7 +1,8 @@
 /*
- * Stand-in server actions for the points mall and the pay password: 3003 exchanges mall goods
- * for balance and points, handing them out as coupons; 4009 sets a user's pay password once the
- * birthday matches. Mall goods are seeded under "mall_goods"; users' birthdays are 公历 (type 1).
+ * Stand-in server actions for the points mall and the pay password: 3002 (free code) lists the
+ * mall's goods; 3003 exchanges mall goods for balance and points, handing them out as coupons;
+ * 4009 sets a user's pay password once the birthday matches. Mall goods are seeded under
+ * "mall_goods"; users' birthdays are 公历 (type 1).
  */
 package stubserver;
 
@@ -15,8 +16,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
@@ -34,6 +33,11 @@ public class Mall {
 
     public Mall(StubServer server) {
         this.server = server;
+    }
+
+    /** 3002: the mall's goods. */
+    public JsonObject list(Map<String, String> p) {
+        return ok(server.state.getAsJsonArray("mall_goods"));
     }
 
     /** 3003: id and number of mall goods, paid with pay_password; 6 when the password is wrong. */
@@ -59,17 +63,8 @@ public class Mall {
         }
         user.addProperty("money", money.subtract(cost).setScale(2).toPlainString());
         user.addProperty("integral", points.subtract(score).toPlainString());
-        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         for (int i = 0; i < number; i++) {
-            JsonObject coupon = new JsonObject();
-            coupon.addProperty("id", "m" + server.state.getAsJsonArray("coupons").size());
-            coupon.addProperty("user_id", str(user, "id"));
-            coupon.addProperty("store_id", "");
-            coupon.addProperty("type", "1");
-            coupon.addProperty("title", str(goods, "goods_name"));
-            coupon.addProperty("money", str(goods, "value"));
-            coupon.addProperty("trade_time", now);
-            server.state.getAsJsonArray("coupons").add(coupon);
+            server.addCoupon(str(user, "id"), str(goods, "goods_name"), str(goods, "value"));
         }
         return ok(null);
     }

@@ -23,6 +23,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,8 +43,9 @@ public class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
             state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        // The action codes, one table (1001 login, 2005 game share, 3020 takeout orders, 5001 system messages,
-        // 6002 coupon list and 1002 home data are the stand-in's own free codes).
+        // The action codes, one table (1001 login, 2005 game share, 3002 mall goods, 3020 takeout orders,
+        // 5001 system messages, 5002 message records, 6002 coupon list and 1002 home data are the stand-in's
+        // own free codes).
         on(1001, this::login);
         on(1008, this::desks);
 
@@ -80,9 +83,13 @@ public class StubServer {
         on(6001, coupons::forPayment);
         on(6002, coupons::list);
         on(5001, coupons::messages);
+        on(5002, coupons::records);
+        on(1016, coupons::reply);
+        on(1017, coupons::delete);
 
         // points mall and pay password
         Mall mall = new Mall(this);
+        on(3002, mall::list);
         on(3003, mall::exchange);
         on(4009, mall::payPassword);
 
@@ -218,6 +225,19 @@ public class StubServer {
             page.add(all.get(i));
         }
         return page;
+    }
+
+    /** Gives a user a coupon of type 1 (an exchange coupon for any store) worth money, as the mall and the games hand them out. */
+    public void addCoupon(String userId, String title, String money) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("id", "m" + state.getAsJsonArray("coupons").size());
+        coupon.addProperty("user_id", userId);
+        coupon.addProperty("store_id", "");
+        coupon.addProperty("type", "1");
+        coupon.addProperty("title", title);
+        coupon.addProperty("money", money);
+        coupon.addProperty("trade_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        state.getAsJsonArray("coupons").add(coupon);
     }
 
     /** The elements of state[list] whose key equals value. */

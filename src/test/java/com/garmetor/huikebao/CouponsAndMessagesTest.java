@@ -2,6 +2,7 @@ package com.garmetor.huikebao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,22 +15,23 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garmetor.huikebao.activity.HtmlShowActivity;
 import com.garmetor.huikebao.activity.MessageCenterActivity;
 import com.garmetor.huikebao.activity.PopBossMsgActivity;
 import com.garmetor.huikebao.activity.PromotionTicketActivity;
 import com.garmetor.huikebao.activity.QRSelectCouponActivity;
-import com.garmetor.huikebao.adapter.MessageRecordAdapter;
 import com.garmetor.huikebao.game.VoicePopupWindow;
-import com.garmetor.huikebao.model.MessageRecordInfoBean;
 import com.garmetor.huikebao.model.PopupModel;
 import com.garmetor.huikebao.model.PromotionTiketInfoBean;
 import com.garmetor.huikebao.pop.BirthdayPopWindow;
 import com.garmetor.huikebao.pop.BossMsgPopWindow;
+import com.garmetor.huikebao.utils.Constant;
 import com.garmetor.huikebao.utils.QRPayDialog;
 import com.garmetor.huikebao.utils.QRRechargePopUtil;
 import com.garmetor.huikebao.utils.RedPaketUtil;
@@ -229,14 +231,82 @@ public class CouponsAndMessagesTest extends AppTest {
         TextView system = a.findViewById(R.id.tv_system_message), notes = a.findViewById(R.id.tv_liuyan_jilu);
         int orange = a.getResources().getColor(R.color.orange2), black = a.getResources().getColor(R.color.black);
         a.findViewById(R.id.rl_liuyan_jilu).performClick();
+        settle();
+        assertEquals(2, laidOut(a.findViewById(R.id.frame), R.id.listview).getCount());
         assertEquals(orange, notes.getCurrentTextColor());
         assertEquals(black, system.getCurrentTextColor());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.view_red_1).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_red_2).getVisibility());
         a.findViewById(R.id.rl_system_message).performClick();
+        settle();
+        assertEquals(3, laidOut(a.findViewById(R.id.frame), R.id.listview).getCount());
         assertEquals(orange, system.getCurrentTextColor());
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_red_1).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.view_red_2).getVisibility());
+    }
+
+    private ListView records(MessageCenterActivity a) {
+        a.findViewById(R.id.rl_liuyan_jilu).performClick();
+        settle();
+        return laidOut(a.findViewById(R.id.frame), R.id.listview);
+    }
+
+    @Test
+    public void messageRecordsAreListedRepliedToAndDeleted() {
+        String voice = "android.resource://" + app().getPackageName() + "/raw/turnablem";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        loginAs("1");
+        MessageCenterActivity a = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ListView list = records(a);
+        View row = list.getChildAt(1);
+        assertEquals("惠客宝中山路店", text(row, R.id.tv_shop_name));
+        assertEquals("小王", text(row, R.id.tv_user_name));
+        assertEquals("希望多些素菜", text(row, R.id.tv_content));
+        assertEquals(2, ((android.widget.GridView) row.findViewById(R.id.gridview)).getCount());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_delete).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.reply_gift).getVisibility());
+
+        row.findViewById(R.id.tv_receive).performClick();
+        ((EditText) row.findViewById(R.id.et_content)).setText("下次再来");
+        row.findViewById(R.id.btn_send).performClick();
+        settle();
+        row = laidOut(a.findViewById(R.id.frame), R.id.listview).getChildAt(1);
+        ListView replies = row.findViewById(R.id.listview);
+        assertEquals(2, replies.getCount());
+        assertEquals("我：下次再来", ((TextView) replies.getAdapter().getView(1, null, replies)).getText().toString());
+        assertEquals("user", server.find("message_records", "1").getAsJsonArray("reply").get(1).getAsJsonObject().get("type").getAsString());
+
+        row.findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonRight).performClick();
+        settle();
+        assertNull(server.find("message_records", "1"));
+        row = laidOut(a.findViewById(R.id.frame), R.id.listview).getChildAt(0);
+        assertEquals(1, list.getCount());
+
+        // the voice note left plays and stops by itself
+        assertEquals("00:04", text(row, R.id.item_voice_time));
+        AnimationDrawable anim = (AnimationDrawable) ((ImageView) row.findViewById(R.id.item_voice_img)).getDrawable();
+        row.findViewById(R.id.item_voice_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(anim.isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(anim.isRunning());
+        assertEquals(anim.getFrame(2), anim.getCurrent());
+    }
+
+    @Test
+    public void aMessageWithACouponOpensTheCouponsDetails() {
+        Constant.setCouponDetails(server.pageUrl("couponDetails"));
+        loginAs("1");
+        MessageCenterActivity a = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        settle();
+        ListView list = laidOut(a.findViewById(R.id.frame), R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals(HtmlShowActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(server.pageUrl("couponDetails") + "?id=1", details.getStringExtra("HTML_URL"));
     }
 
     @Test
@@ -268,23 +338,6 @@ public class CouponsAndMessagesTest extends AppTest {
         assertEquals("商家回复：谢谢您的建议", ((TextView) ((ListView) row.findViewById(R.id.listview)).getChildAt(0)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.item_voice_container).getVisibility());
 
-        // A message that carries a voice, as the message records list gets it.
-        String url = "http://127.0.0.1/voice/1.amr";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        ArrayList<MessageRecordInfoBean> voiced = new Gson().fromJson("[{content:'听听',audio:'" + url + "',audioTime:'4',reply:[]}]",
-                new TypeToken<ArrayList<MessageRecordInfoBean>>() {
-                }.getType());
-        list.setAdapter(new MessageRecordAdapter(a, voiced, a.handler));
-        shadowOf(Looper.getMainLooper()).idle();
-        row = laidOut(a.getWindow().getDecorView(), R.id.listview).getChildAt(0);
-        assertEquals("00:04", text(row, R.id.item_voice_time));
-        AnimationDrawable anim = (AnimationDrawable) ((ImageView) row.findViewById(R.id.item_voice_img)).getDrawable();
-        row.findViewById(R.id.item_voice_play).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(anim.isRunning());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse(anim.isRunning());
-        assertEquals(anim.getFrame(2), anim.getCurrent());
     }
 
     @Test

@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.activity.GameGuaGuaLeActivity;
 import com.garmetor.huikebao.activity.GameTurnableActivity;
+import com.garmetor.huikebao.activity.PromotionTicketActivity;
 import com.garmetor.huikebao.game.GuaWinDialog;
 import com.garmetor.huikebao.game.NotWinDialog;
 import com.garmetor.huikebao.game.PanWinDialog;
@@ -30,6 +32,7 @@ import com.paradoxie.autoscrolltextview.VerticalTextview;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +132,15 @@ public class GamesTest extends AppTest {
         server.state.getAsJsonArray("game_days").add(day);
     }
 
+    /** From now on only these prizes can be drawn. */
+    private void only(String... ids) {
+        for (JsonElement e : server.state.getAsJsonArray("prizes")) {
+            if (!Arrays.asList(ids).contains(StubServer.str(e.getAsJsonObject(), "id"))) {
+                e.getAsJsonObject().addProperty("weight", 0);
+            }
+        }
+    }
+
     private static String integral(StubServer server, String user) {
         return StubServer.str(server.find("users", user), "integral");
     }
@@ -193,7 +205,28 @@ public class GamesTest extends AppTest {
     }
 
     @Test
+    public void aPrizeDrawnIsHandedOut() {
+        only("1", "13");
+        spin(wheel("1", "500"));
+        assertResultDialog(server.find("prizes", "1"), PanWinDialog.class);
+        Intent type1 = new Intent(app(), PromotionTicketActivity.class).putExtra("type", "1");
+        PromotionTicketActivity coupons = Robolectric.buildActivity(PromotionTicketActivity.class, type1).setup().get();
+        settle();
+        ListView list = coupons.findViewById(R.id.listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        assertEquals(2, list.getCount());
+        assertEquals("5元优惠券", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("¥5", ((TextView) list.getChildAt(1).findViewById(R.id.tv_money)).getText().toString());
+
+        scratch(card("1", "480").findViewById(R.id.guaguaka));
+        assertResultDialog(server.find("prizes", "13"), GuaWinDialog.class);
+        assertEquals("485", integral(server, "1"));
+    }
+
+    @Test
     public void chancesAndPointsGoDownOnTheServer() {
+        only("2", "12");
         GameTurnableActivity wheel = wheel("1", "500");
         for (int i = 1; i <= 3; i++) {
             spin(wheel);
@@ -233,6 +266,7 @@ public class GamesTest extends AppTest {
 
     @Test
     public void aShareAddsOneChanceOnceADay() {
+        only("2");
         useUp("1", "turn", "");
         GameTurnableActivity wheel = wheel("1", "500");
         wheel.findViewById(R.id.go).performClick();

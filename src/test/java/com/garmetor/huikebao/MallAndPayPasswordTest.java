@@ -22,7 +22,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.activity.IntegrateActivity;
+import com.garmetor.huikebao.activity.MainActivity;
 import com.garmetor.huikebao.activity.MallHtmlShowActivity;
+import com.garmetor.huikebao.activity.OnlineMallActivity;
 import com.garmetor.huikebao.activity.PayPasswordActivity;
 import com.garmetor.huikebao.activity.PromotionTicketActivity;
 import com.garmetor.huikebao.activity.SaveMoneyCardActivity;
@@ -101,11 +103,29 @@ public class MallAndPayPasswordTest extends AppTest {
         return n;
     }
 
+    private static ListView laidOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
     @Test
     public void exchangingAMallItemTakesBalanceAndPointsAndGivesACoupon() {
         loginAs("1");
-        MallHtmlShowActivity a = mall("1", "100.00", "500");
-        assertEquals(PAGE, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        home.findViewById(R.id.btn_mall).performClick();
+        OnlineMallActivity shop = Robolectric.buildActivity(OnlineMallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        ListView goods = laidOut(shop.findViewById(R.id.listview));
+        String[] rows = {"拿铁咖啡券 5元+20积分", "纪念徽章 20积分", "柠檬茶券 0.1元+20积分"};
+        assertEquals(rows.length, goods.getCount());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], text(goods.getChildAt(i), android.R.id.text1) + " " + text(goods.getChildAt(i), android.R.id.text2));
+        }
+        goods.performItemClick(goods.getChildAt(0), 0, 0);
+        MallHtmlShowActivity a = Robolectric.buildActivity(MallHtmlShowActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        assertEquals(server.pageUrl("exchange_commodity_details_url") + "?id=1", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("1 5元+20积分", shown(a));
         a.findViewById(R.id.btn_add).performClick();
         assertEquals("2 10.0元+40积分", shown(a));
@@ -129,9 +149,7 @@ public class MallAndPayPasswordTest extends AppTest {
         assertEquals("1", next.getStringExtra("type"));
         PromotionTicketActivity tickets = Robolectric.buildActivity(PromotionTicketActivity.class, next).setup().get();
         settle();
-        ListView list = tickets.findViewById(R.id.listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, 4000);
+        ListView list = laidOut(tickets.findViewById(R.id.listview));
         assertEquals(2, list.getCount());
         assertEquals("拿铁咖啡券", text(list.getChildAt(1), R.id.tv_name));
         assertEquals("¥25", text(list.getChildAt(1), R.id.tv_money));

@@ -2,6 +2,8 @@ package com.garmetor.huikebao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,8 +161,10 @@ public class StartTest extends AppTest {
         settle();
         assertEquals("10", ((TextView) pop.getContentView().findViewById(R.id.tv_integral_success)).getText().toString());
         assertEquals("510", server.find("users", "1").get("integral").getAsString());
+        assertEquals("510", text(main, R.id.tv_integral));
         pop.getContentView().findViewById(R.id.btn_look_up).performClick();
-        assertEquals(IntegrateActivity.class, next(main));
+        Activity points = Robolectric.buildActivity(IntegrateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("510", text(points, R.id.tv_integral));
         assertFalse(pop.isShowing());
 
         pop = openSignIn(main);
@@ -183,11 +187,11 @@ public class StartTest extends AppTest {
         assertEquals(0, signedCells(openSignIn(launch())));
     }
 
-    private void checkVersion(String version, boolean forced) {
+    private void checkVersion(String version) {
         server.state.getAsJsonObject("version").addProperty("version_number", version);
         Activity host = Robolectric.buildActivity(IntegrateActivity.class).setup().get();
         View anchor = host.getWindow().getDecorView();
-        new CheckUpdate(host, anchor, host.getWindow(), forced).check();
+        new CheckUpdate(host, anchor, host.getWindow()).check();
         settle();
     }
 
@@ -195,20 +199,43 @@ public class StartTest extends AppTest {
     public void anUpdateIsOfferedOnlyForANewerVersion() {
         for (String same : new String[]{"0.9", "1.0", "1.0.0"}) {
             ShadowToast.reset();
-            checkVersion(same, false);
+            checkVersion(same);
             assertEquals(same, "当前为最新版本", ShadowToast.getTextOfLatestToast());
         }
         for (String newer : new String[]{"1.0.1", "1.1", "2.0"}) {
             ShadowToast.reset();
-            checkVersion(newer, false);
+            checkVersion(newer);
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(newer, pop.isShowing());
             assertEquals(View.VISIBLE, pop.getContentView().findViewById(R.id.btn_cancel).getVisibility());
             pop.dismiss();
         }
-        checkVersion("1.1", true);
-        PopupWindow forced = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private PopupWindow launchWithVersion(String version, String whether) {
+        server.state.getAsJsonObject("version").addProperty("version_number", version);
+        server.state.getAsJsonObject("version").addProperty("whether", whether);
+        launch();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void theHomeChecksForAnUpdateOnceWhenItFirstShows() {
+        PopupWindow forced = launchWithVersion("1.1", "true");
+        assertTrue(forced.isShowing());
         assertEquals("修复已知问题", ((TextView) forced.getContentView().findViewById(R.id.tv_describe)).getText().toString());
         assertEquals(View.GONE, forced.getContentView().findViewById(R.id.btn_cancel).getVisibility());
+        forced.dismiss();
+
+        PopupWindow offered = launchWithVersion("1.1", "false");
+        assertEquals(View.VISIBLE, offered.getContentView().findViewById(R.id.btn_cancel).getVisibility());
+        offered.dismiss();
+        controller.pause().resume();
+        settle();
+        assertSame(offered, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        ShadowToast.reset();
+        assertSame(offered, launchWithVersion("1.0", "true"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

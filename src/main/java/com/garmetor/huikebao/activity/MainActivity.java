@@ -40,11 +40,29 @@ public class MainActivity extends BaseActivity {
 		MyApplication.getInstance().getShareData();
 		setTitle();
 		findId();
+		// 签到成功后重新取首页数据，积分随之更新
+		SignInUtil.setSuccessListener(new SignInUtil.SignSuccessListener() {
+			@Override
+			public void signSuccess(String view) {
+				getHomeData();
+			}
+		});
+		// 首页显示后检查一次新版本（弹窗需要首页的窗口）
+		getWindow().getDecorView().post(new Runnable() {
+			@Override
+			public void run() {
+				new CheckUpdate(MainActivity.this, tv_money, getWindow(), true).check();
+			}
+		});
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getHomeData();
+	}
+
+	private void getHomeData() {
 		Map<String, String> map = new HashMap<>();
 		map.put("action", HOME + "");
 		map.put("company_id", "1");
@@ -116,6 +134,9 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.btn_sign_in:
 			SignInUtil.initPopupWindow4(this, v, getWindow());
+			break;
+		case R.id.btn_mall:
+			startActivity(new Intent(this, OnlineMallActivity.class));
 			break;
 		case R.id.btn_update:
 			new CheckUpdate(this, v, getWindow()).check();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.R;
+import com.garmetor.huikebao.fragment.MessageRecordFrag;
 import com.garmetor.huikebao.fragment.SystemMessageFrag;
 
 //我的消息
@@ -43,8 +44,6 @@ public class MessageCenterActivity extends BaseActivity{
 		view_red_2 = findViewById(R.id.view_red_2);
 
 
-		// The system message list is added once per onCreate and is the only content ever placed
-		// in frame.
 		SystemMessageFrag systemMessageFrag = new SystemMessageFrag();
 		getSupportFragmentManager()
 				.beginTransaction()
@@ -56,8 +55,7 @@ public class MessageCenterActivity extends BaseActivity{
 	}
 	@Override
 	protected void setListener() {
-		// The tabs only swap the text colour and the visible red marker; neither click changes the
-		// fragment in frame.
+		// Each tab swaps the text colour and the red marker, and shows its own fragment in frame.
 		rl_system_message.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,6 +63,7 @@ public class MessageCenterActivity extends BaseActivity{
 					tv_liuyan_jilu.setTextColor(getResources().getColor(R.color.black));
 					view_red_1.setVisibility(View.VISIBLE);
 					view_red_2.setVisibility(View.INVISIBLE);
+					getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SystemMessageFrag()).commit();
 
 				
 			}
@@ -76,6 +75,7 @@ public class MessageCenterActivity extends BaseActivity{
 					tv_system_message.setTextColor(getResources().getColor(R.color.black));
 					view_red_1.setVisibility(View.INVISIBLE);
 					view_red_2.setVisibility(View.VISIBLE);
+					getSupportFragmentManager().beginTransaction().replace(R.id.frame, new MessageRecordFrag()).commit();
 
 				
 			}

@@ -1,5 +1,6 @@
 package com.garmetor.huikebao.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -7,15 +8,19 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.BaseActivity;
+import com.garmetor.huikebao.activity.HtmlShowActivity;
 import com.garmetor.huikebao.adapter.MsgDetaildapter;
 import com.garmetor.huikebao.model.MsgDetailInfoBean;
+import com.garmetor.huikebao.utils.Constant;
 import com.garmetor.huikebao.utils.HttpRequestUtils;
+import com.garmetor.huikebao.utils.JudgeValueUtil;
 import com.garmetor.huikebao.utils.SPUtil;
 
 import org.json.JSONObject;
@@ -38,6 +43,18 @@ public class SystemMessageFrag extends Fragment {
 		ListView listview = (ListView) view.findViewById(R.id.listview);
 		adapter = new MsgDetaildapter(getActivity(), list);
 		listview.setAdapter(adapter);
+		// 带优惠券的消息点开是优惠券详情
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String couponId = adapter.getItem(position).getCoupon_id();
+				if (JudgeValueUtil.isTrue(couponId)) {
+					Intent intent = new Intent(getActivity(), HtmlShowActivity.class);
+					intent.putExtra("HTML_URL", Constant.getCouponDetails() + "?id=" + couponId);
+					startActivity(intent);
+				}
+			}
+		});
 		updateData();
 		return view;
 	}

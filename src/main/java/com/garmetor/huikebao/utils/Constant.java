@@ -61,6 +61,10 @@ public class Constant {
 		Constant.recommendationCode = recommendationCode;
 	}
 
+	public static String getCouponDetails() {
+		return couponDetails;
+	}
+
 	public static void setCouponDetails(String couponDetails) {
 		Constant.couponDetails = couponDetails;
 	}
@@ -103,6 +107,10 @@ public class Constant {
 
 	public static void setExchange_rules_url(String exchange_rules_url) {
 		Constant.exchange_rules_url = exchange_rules_url;
+	}
+
+	public static String getExchange_commodity_details_url() {
+		return exchange_commodity_details_url;
 	}
 
 	public static void setExchange_commodity_details_url(String exchange_commodity_details_url) {
