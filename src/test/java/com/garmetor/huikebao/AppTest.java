@@ -70,6 +70,13 @@ public abstract class AppTest {
         server.dispatch(submit);
     }
 
+    /** Lays a view out 480 px wide and up to 8000 px high, so that a list makes its rows. */
+    protected static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 480, 8000);
+        return view;
+    }
+
     /** Drags the pull-to-refresh view R.id.scrollview by dy pixels (down when positive) and lets the server answer. */
     protected void pull(Activity a, float dy) {
         View scroll = a.findViewById(R.id.scrollview);

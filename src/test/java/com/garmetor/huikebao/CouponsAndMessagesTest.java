@@ -59,10 +59,7 @@ import java.util.List;
 public class CouponsAndMessagesTest extends AppTest {
 
     private static ListView laidOut(View root, int id) {
-        ListView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, 8000);
-        return list;
+        return laidOut((ListView) root.findViewById(id));
     }
 
     private static String text(View row, int id) {

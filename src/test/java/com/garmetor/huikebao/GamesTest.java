@@ -212,9 +212,7 @@ public class GamesTest extends AppTest {
         Intent type1 = new Intent(app(), PromotionTicketActivity.class).putExtra("type", "1");
         PromotionTicketActivity coupons = Robolectric.buildActivity(PromotionTicketActivity.class, type1).setup().get();
         settle();
-        ListView list = coupons.findViewById(R.id.listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, 4000);
+        ListView list = laidOut(coupons.findViewById(R.id.listview));
         assertEquals(2, list.getCount());
         assertEquals("5元优惠券", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("¥5", ((TextView) list.getChildAt(1).findViewById(R.id.tv_money)).getText().toString());

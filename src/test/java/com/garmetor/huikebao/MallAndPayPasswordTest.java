@@ -103,12 +103,6 @@ public class MallAndPayPasswordTest extends AppTest {
         return n;
     }
 
-    private static ListView laidOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
     @Test
     public void exchangingAMallItemTakesBalanceAndPointsAndGivesACoupon() {
         loginAs("1");

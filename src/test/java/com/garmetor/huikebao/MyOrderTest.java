@@ -44,10 +44,7 @@ public class MyOrderTest extends AppTest {
     }
 
     private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.getChildAt(position);
+        return laidOut(list).getChildAt(position);
     }
 
     private static Intent click(Activity a, ListView list, int position, Class<?> expected) {

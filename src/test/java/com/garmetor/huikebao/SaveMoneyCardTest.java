@@ -52,13 +52,6 @@ public class SaveMoneyCardTest extends AppTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    private static <T extends View> T laidOut(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
-        return view;
-    }
-
     private static View card(SaveMoneyCardActivity a, int i) {
         return laidOut((RecyclerView) a.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(i).itemView;
     }
