@@ -25,6 +25,8 @@ import com.garmetor.huikebao.utils.SingleUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
 
 public class MyOrderTest extends AppTest {
 
@@ -84,6 +86,13 @@ public class MyOrderTest extends AppTest {
         MyOrderActivity plain = open("1", false, 0);
         assertEquals(View.GONE, plain.findViewById(R.id.nav_container).getVisibility());
         assertEquals(1, ((ViewPager) plain.findViewById(R.id.order_view_pager)).getAdapter().getCount());
+
+        SingleUtils.getInstance().isContainerOm = true;
+        MyOrderActivity mall = open("1", true, 2);
+        SingleUtils.getInstance().isContainerOm = false;
+        assertEquals(View.VISIBLE, mall.findViewById(R.id.vp_mall).getVisibility());
+        assertEquals(ORANGE, ((TextView) mall.findViewById(R.id.vp_mall)).getCurrentTextColor());
+        assertEquals(2, ((ViewPager) mall.findViewById(R.id.order_view_pager)).getCurrentItem());
     }
 
     @Test
@@ -108,6 +117,12 @@ public class MyOrderTest extends AppTest {
         MyOrderActivity none = open("2", false, 0);
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.listview).getVisibility());
+
+        loginAs("1");
+        SingleUtils.getInstance().isContainerTo = true;
+        MyOrderActivity recreated = Robolectric.buildActivity(MyOrderActivity.class).setup().recreate().get();
+        settle();
+        assertEquals(5, ((ListView) recreated.findViewById(R.id.listview)).getCount());
     }
 
     @Test
@@ -134,7 +149,7 @@ public class MyOrderTest extends AppTest {
     }
 
     @Test
-    public void pagingReplacesAppendsEndsOnAnEmptyPageAndStartsAgain() {
+    public void pagingReplacesAppendsEndsOnAnEmptyPageAndStartsAgain() throws Exception {
         MyOrderActivity a = open("1", false, 0);
         ListView list = a.findViewById(R.id.listview);
         View lastPage = a.findViewById(R.id.tv_lastPage);
@@ -151,6 +166,12 @@ public class MyOrderTest extends AppTest {
         assertEquals(5, list.getCount());
         assertEquals(View.GONE, lastPage.getVisibility());
         assertEquals("订单号：GM20260306", text(row(list, 0), R.id.mo_sn));
+        server.stop();
+        pull(a, -300);
+        assertEquals(5, list.getCount());
+        server = new StubServer(0).start();
+        Constant.BASE_URL = server.url();
+        server.state.getAsJsonArray("buy_orders").remove(6);
         pull(a, -300);
         assertEquals(6, list.getCount());
     }

@@ -109,10 +109,16 @@ public class StartTest extends AppTest {
     public void theStackIsUnwoundToEachAnchor() {
         loginAs("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyApplication application = MyApplication.getInstance();
+        Activity below = Robolectric.buildActivity(IntegrateActivity.class).setup().get();
+        Robolectric.buildActivity(OnlineMallActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(IntegrateActivity.class).setup();
+        application.toOnlineMallActivity();
+        assertTrue(below.isFinishing());
+
         Activity mall = Robolectric.buildActivity(OnlineMallActivity.class).setup().get();
         Activity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         Activity top = Robolectric.buildActivity(IntegrateActivity.class).setup().get();
-        MyApplication application = MyApplication.getInstance();
 
         application.toMyOrderActivity();
         assertTrue(top.isFinishing());

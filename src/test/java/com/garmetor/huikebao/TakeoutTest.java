@@ -129,6 +129,7 @@ public class TakeoutTest extends AppTest {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app().getSystemService(LocationManager.class))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        server.find("stores", "2").addProperty("coor_x", "");
         TOStoreListActivity a = open(TOStoreListActivity.class, new Intent(app(), TOStoreListActivity.class));
         ListView list = a.findViewById(R.id.to_store_list);
         View first = row(list, 0), closed = row(list, 2);
@@ -136,6 +137,7 @@ public class TakeoutTest extends AppTest {
         assertEquals("已售120单", text(first, R.id.store_sale));
         assertEquals("¥20元起送 | 配送费¥5元", text(first, R.id.store_info));
         assertEquals("1.1km", text(first, R.id.store_distance));
+        assertEquals("", text(row(list, 1), R.id.store_distance));
         assertEquals("3", text(first, R.id.to_s_num));
         assertEquals(View.GONE, first.findViewById(R.id.rest_view).getVisibility());
         assertEquals("已售0单", text(closed, R.id.store_sale));
@@ -222,6 +224,7 @@ public class TakeoutTest extends AppTest {
         assertFalse(pop.isShowing());
         assertEquals("未选购商品", text(a, R.id.totalPrice));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.to_goods_d_sub).getVisibility());
+        assertFalse(a.findViewById(R.id.to_goods_sure).isClickable());
 
         click(a, R.id.to_goods_d_add);
         assertEquals("1", text(a, R.id.shopCartNum));

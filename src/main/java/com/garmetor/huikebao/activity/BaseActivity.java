@@ -53,6 +53,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 		context = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().removeActivity(this);
+	}
+
 	protected abstract void findId();
 
 	protected abstract void setListener();

@@ -234,14 +234,18 @@ public class MyApplication extends MultiDexApplication {
 
 
 	/**
-	 * Nothing in this class removes entries, so finished activities stay listed, which is why the
-	 * loops check for null and isFinishing.
+	 * An activity is listed from its onCreate until its onDestroy, so one that is finishing may
+	 * still be listed, which is why the loops check for null and isFinishing.
 	 */
 	private List<Activity> mList = new LinkedList<Activity>();
 
 	// add Activity
 	public void addActivity(Activity activity) {
 		mList.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		mList.remove(activity);
 	}
 
 	// 遍历所有Activity并finish

@@ -47,7 +47,6 @@ public class MyOrderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_order);
-		SingleUtils.getInstance().isContainerOm=false;
 
 		mViewPager = (ViewPager) findViewById(R.id.order_view_pager);
 		mFragmentList = new ArrayList<>();

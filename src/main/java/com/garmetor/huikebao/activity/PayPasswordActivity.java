@@ -96,7 +96,7 @@ public class PayPasswordActivity extends BaseActivity implements OnClickListener
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					et_password
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
@@ -120,7 +120,7 @@ public class PayPasswordActivity extends BaseActivity implements OnClickListener
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					et_password_sure.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					et_password_sure.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					et_password_sure
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
@@ -158,7 +158,7 @@ public class PayPasswordActivity extends BaseActivity implements OnClickListener
 				.trim();
 		if (birthdayStr.equals("请正确输入注册时的生日")) {
 			showToast("请输入您的生日");
-		} else if (passwordStr.trim().length() < 6) {
+		} else if (!passwordStr.matches("[0-9]{6}")) {
 			showToast("请输入6位数字支付密码");
 		} else if (!passwordSureStr.equals(passwordStr)) {
 			showToast("两次输入的密码不一致");
@@ -264,7 +264,7 @@ public class PayPasswordActivity extends BaseActivity implements OnClickListener
 		// 设置背景框
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		menuWindow.setBackgroundDrawable(dw);
-		menuWindow.setAnimationStyle(R.anim.anim_in);
+		menuWindow.setAnimationStyle(R.style.AnimIn);
 		menuWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0);
 		menuWindow.setOnDismissListener(new OnDismissListener() {
 			@Override

@@ -372,7 +372,7 @@ public class SaveMoneyCardActivity extends BaseActivity implements View.OnClickL
 		// 积分
 		if (JudgeValueUtil.isTrue(bean.getRecharge_gift_score())) {
 			allrecharge_gift_score = Integer.valueOf(bean.getRecharge_gift_score()) * value;
-			sendContent += ("+" + allrecharge_gift_score + "积分");
+			sendContent += ((sendContent.equals("") ? "" : "+") + allrecharge_gift_score + "积分");
 			tvContent2 += ("+" + allrecharge_gift_score + "积分");
 		}
 		// 优惠卷
@@ -381,10 +381,10 @@ public class SaveMoneyCardActivity extends BaseActivity implements View.OnClickL
 			// For one card the coupon name is shown bare; for more, the count is prefixed, as in
 			// "3*name".
 			if (value == 1) {
-				sendContent = sendContent + "+" + recharge_gift_coupon;
+				sendContent = sendContent + (sendContent.equals("") ? "" : "+") + recharge_gift_coupon;
 				tvContent2 = tvContent2 + "+" + recharge_gift_coupon;
 			} else {
-				sendContent += ("+" + value + "*" + recharge_gift_coupon);
+				sendContent += ((sendContent.equals("") ? "" : "+") + value + "*" + recharge_gift_coupon);
 				tvContent2 += ("+" + value + "*" + recharge_gift_coupon);
 			}
 			recharge_gift_couponId = bean.getCoupon_name();

@@ -238,7 +238,7 @@ public class TOStoreListActivity extends BaseActivity {
             // A latitude or longitude at or below 0.001, negative values included, counts as "no
             // location", and the distance stays blank. Stores missing either coordinate are also
             // left blank.
-            if (bean.getCoor_x() == null || bean.getCoor_y() == null || myLat <= 0.001 || myLon <= 0.001) {
+            if (TextUtils.isEmpty(bean.getCoor_x()) || TextUtils.isEmpty(bean.getCoor_y()) || myLat <= 0.001 || myLon <= 0.001) {
                 storeHolder.storeDistanceTextView.setText("");
             } else {
                 // coor_y is passed as latitude and coor_x as longitude, in the same order as myLat

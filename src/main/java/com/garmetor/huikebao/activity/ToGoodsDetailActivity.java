@@ -215,7 +215,8 @@ public class ToGoodsDetailActivity extends BaseActivity {
         ShopCarBean shopCarBean = ToShopCarUtils.getInstance().getShopCarBean(mGoods.getId());
         if (shopCarBean != null) {
             mGoodsNumText.setText(shopCarBean.getCount());
-            mGoodsSubImg.setVisibility(View.VISIBLE);
+            // 休息中不能改购物车
+            mGoodsSubImg.setVisibility("0".equals(mStore.getIstime()) ? View.GONE : View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the button's space, so the count and add button do
             // not shift.
@@ -238,15 +239,17 @@ public class ToGoodsDetailActivity extends BaseActivity {
         Double b = Double.parseDouble(ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(mStore.getId()));
         DecimalFormat df = new DecimalFormat("#.##");
         String p = "¥"+df.format(a+b)+" ";
-        // 未达起送价时不能结算
-        if (Double.parseDouble(hashMap.get("p"))<Double.parseDouble(mStore.getUpsend())) {
+        // 未达起送价或未选购时不能结算
+        if (Double.parseDouble(hashMap.get("p")) <= 0 || Double.parseDouble(hashMap.get("p"))<Double.parseDouble(mStore.getUpsend())) {
             to_goods_sure_text.setText("¥"+mStore.getUpsend() + "元起送");
             to_goods_sure_text.setTextColor(Color.parseColor("#cccccc"));
             ll_sure.setBackgroundColor(Color.parseColor("#77ffffff"));
+            ll_sure.setClickable(false);
         }else{
             to_goods_sure_text.setText("去结算");
             to_goods_sure_text.setTextColor(Color.parseColor("#ffffff"));
             ll_sure.setBackgroundColor(Color.parseColor("#fffd8c2d"));
+            ll_sure.setClickable(true);
         }
         // A goods total under 0.001 counts as an empty cart.
         if (Double.parseDouble(hashMap.get("p")) < 0.001) {

@@ -77,6 +77,8 @@ public class PromotionTicketAdapter1 extends BaseAdapter {
         // yuan amount. getType() must not return null.
         if (tiketInfoBean.getType().equals("2")) {
             viewHolder.tv_money.setText(tiketInfoBean.getDiscount_val() + "折");
+            // 26sp as the layout sets it, since a reused row may carry a yuan row's size.
+            viewHolder.tv_money.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
             viewHolder.tv_money.setBackgroundResource(R.drawable.daijinquan);
         } else {
             viewHolder.tv_money.setText("¥" + tiketInfoBean.getMoney());

@@ -85,7 +85,7 @@ public class SaveMoneyCardAdapter extends RecyclerView.Adapter<SaveMoneyCardAdap
         }
         song = song + jifen;
         if (JudgeValueUtil.isTrue(bean.getCoupon_name())) {
-            holder.tv_send.setText("赠送:" + song + "+" + bean.getCoupon_name());
+            holder.tv_send.setText("赠送:" + song + (song.equals("") ? "" : "+") + bean.getCoupon_name());
         } else {
             holder.tv_send.setText("赠送:" + song);
         }

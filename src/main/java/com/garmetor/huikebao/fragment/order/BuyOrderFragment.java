@@ -53,13 +53,14 @@ public class BuyOrderFragment extends Fragment{
 	private boolean isLastPage = false;
 	public static BuyOrderFragment getInstance(BaseActivity mActivity) {
 		BuyOrderFragment f = new BuyOrderFragment();
-		// mActivity is set only here, so the fragment has to be created through this method.
 		f.mActivity = mActivity;
 		return f;
 	}
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		// A fragment that the system recreates has no mActivity from getInstance.
+		mActivity = (BaseActivity) getActivity();
 		// Because the view is kept, loading and setup happen once per fragment instance, not on
 		// every return to the page.
 		if (mContentView == null) {//只有第一次进入此页面，会初始化Fragment，否则直接把之前的View返回
@@ -209,11 +210,14 @@ public class BuyOrderFragment extends Fragment{
 								setNoData(list);
 							} else {
 								mActivity.showToast(orderBean.getMsg());
+								// A failed pull-up asks for the same page again next time.
+								if (page > 1) page--;
 							}
 						} catch (Exception e) {
 							// A response that fails to parse is only logged, and the list stays as
 							// it was.
 							e.printStackTrace();
+							if (page > 1) page--;
 						}
 
 					}
@@ -222,6 +226,7 @@ public class BuyOrderFragment extends Fragment{
 					public void onError(String errorMsg) {
 						scrollview.onRefreshComplete();
 						mActivity.showToast(errorMsg);
+						if (page > 1) page--;
 						if (customDialog != null) {
 							customDialog.dismiss();
 						}

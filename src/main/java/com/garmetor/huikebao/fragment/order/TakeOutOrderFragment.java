@@ -44,6 +44,7 @@ public class TakeOutOrderFragment extends Fragment implements OrderTakeoutAdapte
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		mActivity = (BaseActivity) getActivity();
 		View view = inflater.inflate(R.layout.fragment_order_takeout, container, false);
 		ListView listview = (ListView) view.findViewById(R.id.to_order_list);
 		listview.setEmptyView(view.findViewById(R.id.to_order_empty));
