@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -289,6 +291,29 @@ public class CouponsAndMessagesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(anim.isRunning());
         assertEquals(anim.getFrame(2), anim.getCurrent());
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnRecordsReplyButton() {
+        server.find("message_records", "2").getAsJsonArray("reply").add(new JsonParser().parse("{content:'好的',type:'com'}"));
+        loginAs("1");
+        ListView list = records(Robolectric.buildActivity(MessageCenterActivity.class).setup().get());
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.tv_receive).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_info).getVisibility());
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.rl_info).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_receive).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedMessageCenterShowsOneList() {
+        loginAs("1");
+        ActivityController<MessageCenterActivity> c = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.frame)).getChildCount());
     }
 
     @Test

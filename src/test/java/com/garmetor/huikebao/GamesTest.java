@@ -1,43 +1,55 @@
 package com.garmetor.huikebao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.activity.GameGuaGuaLeActivity;
 import com.garmetor.huikebao.activity.GameTurnableActivity;
+import com.garmetor.huikebao.activity.LoginActivity;
 import com.garmetor.huikebao.activity.PromotionTicketActivity;
 import com.garmetor.huikebao.game.GuaWinDialog;
 import com.garmetor.huikebao.game.NotWinDialog;
 import com.garmetor.huikebao.game.PanWinDialog;
 import com.garmetor.huikebao.game.RotatePan;
+import com.garmetor.huikebao.model.GameTurnListBean;
 import com.garmetor.huikebao.utils.BaseData;
 import com.garmetor.huikebao.utils.Constant;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.paradoxie.autoscrolltextview.VerticalTextview;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -295,5 +307,61 @@ public class GamesTest extends AppTest {
         assertEquals("很遗憾~继续努力哟", notWinTitle());
         assertEquals("10", integral(server, "2"));
         assertEquals(0, day("2", "turn").get("used").getAsInt());
+    }
+
+    @Test
+    public void aPrizeMissingFromTheWheelIsStillShown() {
+        GameTurnableActivity wheel = wheel("1", "500");
+        JsonObject prize = new Gson().fromJson("{id:'99',game:'turn',content:'神秘奖品',winning:'1',status:'0',weight:1}", JsonObject.class);
+        server.state.getAsJsonArray("prizes").add(prize);
+        only("99");
+        spin(wheel);
+        assertResultDialog(prize, PanWinDialog.class);
+    }
+
+    @Test
+    public void aWheelThatCannotLoadStaysOpen() {
+        Constant.BASE_URL = "http://127.0.0.1:1/api";
+        assertFalse(wheel("1", "500").isFinishing());
+    }
+
+    @Test
+    public void aSpinAskedToLogInStillStops() {
+        GameTurnableActivity wheel = wheel("1", "500");
+        server.find("users", "1").addProperty("token", "tk-other");
+        spin(wheel);
+        assertEquals(LoginActivity.class.getName(), shadowOf(wheel).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请先登录", notWinTitle());
+        assertTrue(wheel.findViewById(R.id.go).isEnabled());
+    }
+
+    @Test
+    public void theTurningEndsWithTheSpinAndWithTheView() {
+        GameTurnableActivity wheel = wheel("1", "500");
+        ShadowChoreographer.setPaused(true);
+        RotatePan pan = wheel.findViewById(R.id.rotatePan);
+        spin(wheel);
+        assertFalse(((ValueAnimator) ReflectionHelpers.getField(pan, "mAnimator")).isRunning());
+        wheel.findViewById(R.id.go).performClick();
+        ValueAnimator turning = ReflectionHelpers.getField(pan, "mAnimator");
+        ((ViewGroup) pan.getParent()).removeView(pan);
+        assertFalse(turning.isRunning());
+        settle();
+    }
+
+    private static ArrayList<GameTurnListBean> turns(String json) {
+        return new Gson().fromJson(json, new TypeToken<ArrayList<GameTurnListBean>>() {
+        }.getType());
+    }
+
+    @Test
+    public void aNewPrizeListIsDrawnWithItsOwnTexts() {
+        RotatePan pan = laidOut(new RotatePan(app()));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+        pan.setmTurnList(turns("[{id:'1',content:'一等奖'}]"));
+        pan.draw(canvas);
+        pan.setmTurnList(turns("[{id:'7',content:'二等奖'},{id:'8',content:'三等奖'}]"));
+        pan.draw(canvas);
+        assertEquals(Arrays.asList("二等奖"), ((Map<?, ?>) ReflectionHelpers.getField(pan, "mTextMap")).get("7"));
     }
 }

@@ -178,6 +178,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aSignInLostOnTheWayIsReported() {
+        loginAs("1");
+        PopupWindow pop = openSignIn(launch());
+        Constant.BASE_URL = "http://127.0.0.1:1/api";
+        pop.getContentView().findViewById(R.id.btn_sign_in).performClick();
+        settle();
+        assertEquals("签到失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
     public void aBrokenStreakStartsTheWeekAgain() {
         JsonObject sign = new JsonObject();
         sign.addProperty("sign_count", 5);

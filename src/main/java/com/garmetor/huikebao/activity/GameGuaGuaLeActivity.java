@@ -178,9 +178,13 @@ public class GameGuaGuaLeActivity extends BaseActivity {
 				// 强制登陆
 				Intent intent = new Intent(GameGuaGuaLeActivity.this, LoginActivity.class);
                 startActivity(intent);
+			}else{
+				// 其他失败同网络出错，提示重新加载
+				handler.sendEmptyMessage(101);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(101);
 		}
 	}
 	

@@ -127,8 +127,11 @@ public class GameTurnableActivity extends BaseActivity implements RotatePan.Anim
 	@Override
 	public void handleMsg(Message msg) {
 		if(msg.what == 101){
-			// Message 101 stops the wheel with the same -1 index used for a failed draw.
-			rotatePan.startRotate(-1);
+			// Message 101 stops the wheel with the same -1 index used for a failed draw. A failed
+			// page load (2001) comes before the wheel is looked up, and leaves the page empty.
+			if(rotatePan != null){
+				rotatePan.startRotate(-1);
+			}
 		}else if(msg.what == 2001){//转盘数据
 			handleGameDate(msg);
 		}else if(msg.what == 2002){//中奖数据
@@ -207,6 +210,9 @@ public class GameTurnableActivity extends BaseActivity implements RotatePan.Anim
 			}else if(success == 2){
 				Intent intent = new Intent(this,LoginActivity.class);
 				startActivity(intent);
+				// The wheel stops as on a failed draw.
+				mErrorMsg = "请先登录";
+				rotatePan.startRotate(-1);
 			}else{
 				// Any success value other than 1 or 2 stops the wheel with -1 and sets the text
 				// endAnimation shows.
@@ -494,16 +500,16 @@ public class GameTurnableActivity extends BaseActivity implements RotatePan.Anim
 					}
 				}
 		
-		//显示弹层
+		//显示弹层（奖品不在转盘上时用中奖数据里的内容）
 		if(mGameWinBean != null && Integer.parseInt(mGameWinBean.getWinning()) == 1){//中奖
 			String info = "奖品已放在'首页-优惠券'中,请查收";
 			// Status 4 switches the message from the coupon location to the points card location.
 			if(Integer.parseInt(mGameWinBean.getStatus()) == 4){
 				info = "奖品已放在'首页-积分卡'中,请查收";
 			}
-			showWinDialog(giftBean.getContent(),info);
+			showWinDialog(giftBean != null ? giftBean.getContent() : mGameWinBean.getContent(),info);
 		}else if(mGameWinBean != null && Integer.parseInt(mGameWinBean.getWinning()) != 1){
-			showNotWinDialog(giftBean.getContent());
+			showNotWinDialog(giftBean != null ? giftBean.getContent() : mGameWinBean.getContent());
 		}else{//请求失败
 			showNotWinDialog(mErrorMsg);
 		}
@@ -603,6 +609,10 @@ public class GameTurnableActivity extends BaseActivity implements RotatePan.Anim
 	 @Override
 	    protected void onDestroy() {
 	        super.onDestroy();
+	        if(mediaPlayer != null){
+	        	mediaPlayer.release();
+	        	mediaPlayer = null;
+	        }
 	    }
 	
 	
@@ -634,7 +644,7 @@ public class GameTurnableActivity extends BaseActivity implements RotatePan.Anim
 	@Override
 	public void onBack(View view) {
 		super.onBack(view);
-		// The player is released only here; after release it is recreated on the next spin.
+		// The player is released here and in onDestroy; after release it is recreated on the next spin.
 		if(mediaPlayer != null){
 			mediaPlayer.stop();
 			mediaPlayer.release();

@@ -47,7 +47,7 @@ public class MessageCenterActivity extends BaseActivity{
 		SystemMessageFrag systemMessageFrag = new SystemMessageFrag();
 		getSupportFragmentManager()
 				.beginTransaction()
-				.add(R.id.frame, systemMessageFrag)
+				.replace(R.id.frame, systemMessageFrag)
 				.show(systemMessageFrag)
 				.commit();
 	

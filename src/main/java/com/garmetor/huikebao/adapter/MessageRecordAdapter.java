@@ -136,6 +136,13 @@ public class MessageRecordAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final MessageRecordInfoBean bean = list.get(position);
+		// 行复用给另一条留言时，收起回复框并停掉上一条的语音动画
+		if (viewHolder.bean != bean) {
+			viewHolder.bean = bean;
+			viewHolder.rl_info.setVisibility(View.GONE);
+			viewHolder.tv_receive.setVisibility(View.VISIBLE);
+			viewHolder.animationDrawable.stop();
+		}
 		if (JudgeValueUtil.isTrue(bean.getStore_name())) {
 			viewHolder.tv_shop_name.setText(bean.getStore_name());
 		} else {
@@ -392,6 +399,7 @@ public class MessageRecordAdapter extends BaseAdapter {
 		EditText et_content;
 		ImageView voice_animate_img;
 		AnimationDrawable animationDrawable;
+		MessageRecordInfoBean bean;
 	}
 
 }

@@ -70,6 +70,7 @@ public class RotatePan extends View {
   @Override protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     clearAnimation();
+    if (mAnimator != null) mAnimator.cancel();
   }
 
   public RotatePan(Context context) {
@@ -145,7 +146,7 @@ public class RotatePan extends View {
     if (mTextMap.size() == 0) setTextMap();
 
     RectF rectF =
-        new RectF(getPaddingLeft(), getPaddingTop(), width, height);  //定义一个大矩形（转盘）
+        new RectF(paddingLeft, paddingTop, paddingLeft + width, paddingTop + height);  //定义一个大矩形（转盘）
     // Canvas angles start at 3 o'clock, so -90 puts the first sector's start at 12 o'clock.
     float angle = -90.0f + InitAngle;
     // 设置扇区路径集合
@@ -200,6 +201,7 @@ public class RotatePan extends View {
    */
   public void setmTurnList(ArrayList<GameTurnListBean> list) {
     this.mTurnList = list;
+    mTextMap.clear();
     if (mTurnList.size() == 0) return;
     this.panNum = mTurnList.size();
     // Example: 6 items give 60 degrees per sector and a diffAngle of 30. An empty list returns
@@ -271,10 +273,10 @@ public class RotatePan extends View {
    * @param pos 旋转指定位置，从0开始。pos小于0时只多转1度
    */
   public void startRotate(int pos) {
-    // This only stops the spin from satrtAnimate changing InitAngle. That animator itself is not
-    // cancelled.
+    // Stops the spin from satrtAnimate, so it no longer changes InitAngle.
     if (mAnimator != null) {
       mAnimator.removeAllUpdateListeners();
+      mAnimator.cancel();
     }
     float angle; // 转完整圈后还需旋转的角度
     if (pos < 0) {
@@ -314,8 +316,8 @@ public class RotatePan extends View {
    * 开始动画
    */
   public void satrtAnimate() {
-    // One full turn every 500ms, repeated up to 10000 times, until startRotate detaches its update
-    // listener.
+    // One full turn every 500ms, repeated up to 10000 times, until startRotate or detaching the view
+    // cancels it.
     InitAngle = 0.0f;
     ValueAnimator animtor = ValueAnimator.ofInt(0, 360);
     animtor.setInterpolator(new LinearInterpolator());

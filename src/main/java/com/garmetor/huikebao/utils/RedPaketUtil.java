@@ -72,8 +72,8 @@ public class RedPaketUtil {
 		});
 		popupWindow4.setOutsideTouchable(false);
 
-		popupWindow4.showAtLocation(mView,Gravity.CENTER, 0, 0);
 		popupWindow4.setAnimationStyle(R.style.PopupAnimation);
+		popupWindow4.showAtLocation(mView,Gravity.CENTER, 0, 0);
 
 		// 设置背景颜色变暗
 		configWindowAlpha(window, (float) 0.5);

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.IntegrateActivity;
@@ -66,11 +67,13 @@ public class SignInUtil {
 	private static TextView tv_integral_success;
 	/**
 	 * msg.what is the request code. On a 1003 reply the week grid is filled, and on a 1004 reply
-	 * the earned points are shown. success 2 opens login. Error messages (101) carry no body, so
-	 * parsing fails into the catch and nothing changes.
+	 * the earned points are shown. success 2 opens login. Error messages (101) carry no body and
+	 * the request code in arg1, so parsing fails into the catch. A 1004 that brings no points
+	 * closes the popup, already flipped to the success face, and says so.
 	 */
 	public static Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			boolean signFailed = msg.what == 1004 || msg.arg1 == 1004;
 			try {
 				String data = (String) msg.obj;
 				JSONObject jsonObject = new JSONObject(data);
@@ -80,6 +83,7 @@ public class SignInUtil {
 					if (msg.what == 1004) {
 						String sign = jsonObject.getString("data");
 						tv_integral_success.setText(sign);
+						signFailed = false;
 						if (successListener != null) {
 							successListener.signSuccess(sign);
 						}
@@ -128,6 +132,10 @@ public class SignInUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (signFailed) {
+				Toast.makeText(mContext, "签到失败，请重试", Toast.LENGTH_SHORT).show();
+				popupWindow4.dismiss();
+			}
 		};
 	};
 
@@ -171,6 +179,7 @@ public class SignInUtil {
 		final RecyclerView mRecyclerView = (RecyclerView) popwindow_sign_in
 				.findViewById(R.id.mRecyclerView);
 		list = new ArrayList<SignInBean>();
+		sign_state = null;
 		// Seven columns put the seven day cells in a single row.
 		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
 				7, StaggeredGridLayoutManager.VERTICAL);
@@ -187,8 +196,7 @@ public class SignInUtil {
 				if (clickListener != null) {
 					clickListener.OnClickListener(v);
 				}
-				// sign_state is static and not reset on open. Until the 1003 reply arrives it
-				// holds the value from an earlier popup, or null on the first open.
+				// sign_state is reset on open, so it stays null until the 1003 reply arrives.
 				if (sign_state != null) {
 					// The flip starts and the button and grid are disabled at once, without
 					// waiting for the reply, so a second tap cannot send another 1004.
@@ -241,9 +249,9 @@ public class SignInUtil {
 		});
 
 		popupWindow4.setOutsideTouchable(false);
+		popupWindow4.setAnimationStyle(R.style.PopupAnimation);
 		popupWindow4.showAtLocation(mView, Gravity.CENTER, 0,
 				0);
-		popupWindow4.setAnimationStyle(R.style.PopupAnimation);
 
 		// 设置背景颜色变暗
 		configWindowAlpha(window, (float) 0.5);
@@ -382,8 +390,8 @@ public class SignInUtil {
 						if (customDialog != null) {
 							customDialog.dismiss();
 						}
-						// A failure sends only what 101, with no body.
-						handler1.sendEmptyMessage(101);
+						// A failure sends what 101 with the request code in arg1, and no body.
+						handler1.sendMessage(handler1.obtainMessage(101, what, 0));
 					}
 				});
 	}

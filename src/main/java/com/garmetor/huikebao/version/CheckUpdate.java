@@ -180,7 +180,7 @@ public class CheckUpdate {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        Toast toast = Toast.makeText(context, "当前为最新版本", Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(context, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     }
@@ -219,7 +219,7 @@ public class CheckUpdate {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast toast = Toast.makeText(context, "当前为最新版本", Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(context, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
