@@ -70,8 +70,8 @@ public class PayPasswordUtil {
 			row.addView(key, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
 		popupWindow4.setOutsideTouchable(false);
-		popupWindow4.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popupWindow4.setAnimationStyle(R.style.PopupAnimation);
+		popupWindow4.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		SignInUtil.configWindowAlpha(window, 0.5f);
 		popupWindow4.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
