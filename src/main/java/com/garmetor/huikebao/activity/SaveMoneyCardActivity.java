@@ -372,7 +372,7 @@ public class SaveMoneyCardActivity extends BaseActivity implements View.OnClickL
 		// 积分
 		if (JudgeValueUtil.isTrue(bean.getRecharge_gift_score())) {
 			allrecharge_gift_score = Integer.valueOf(bean.getRecharge_gift_score()) * value;
-			sendContent += ((sendContent.equals("") ? "" : "+") + allrecharge_gift_score + "积分");
+			sendContent += ("+" + allrecharge_gift_score + "积分");
 			tvContent2 += ("+" + allrecharge_gift_score + "积分");
 		}
 		// 优惠卷
@@ -381,10 +381,10 @@ public class SaveMoneyCardActivity extends BaseActivity implements View.OnClickL
 			// For one card the coupon name is shown bare; for more, the count is prefixed, as in
 			// "3*name".
 			if (value == 1) {
-				sendContent = sendContent + (sendContent.equals("") ? "" : "+") + recharge_gift_coupon;
+				sendContent = sendContent + "+" + recharge_gift_coupon;
 				tvContent2 = tvContent2 + "+" + recharge_gift_coupon;
 			} else {
-				sendContent += ((sendContent.equals("") ? "" : "+") + value + "*" + recharge_gift_coupon);
+				sendContent += ("+" + value + "*" + recharge_gift_coupon);
 				tvContent2 += ("+" + value + "*" + recharge_gift_coupon);
 			}
 			recharge_gift_couponId = bean.getCoupon_name();
@@ -396,8 +396,8 @@ public class SaveMoneyCardActivity extends BaseActivity implements View.OnClickL
 		allMoney = recharge_money.multiply(new BigDecimal(value)).setScale(2);
 		tv_pay_money.setText(allMoney + "元");
 		// The returned text holds the gifts only, while tv_send also includes the credited money;
-		// spaces are stripped from both.
-		String tvContent = sendContent.replace(" ", "");
+		// spaces are stripped from both, and the gifts' leading "+" when there is no gift money.
+		String tvContent = sendContent.replace(" ", "").replaceFirst("^\\+", "");
 		tv_send.setText(tvContent2.replace(" ", ""));
 
 		return tvContent;

@@ -240,7 +240,7 @@ public class ToGoodsDetailActivity extends BaseActivity {
         DecimalFormat df = new DecimalFormat("#.##");
         String p = "¥"+df.format(a+b)+" ";
         // 未达起送价或未选购时不能结算
-        if (Double.parseDouble(hashMap.get("p")) <= 0 || Double.parseDouble(hashMap.get("p"))<Double.parseDouble(mStore.getUpsend())) {
+        if (a <= 0 || a < Double.parseDouble(mStore.getUpsend())) {
             to_goods_sure_text.setText("¥"+mStore.getUpsend() + "元起送");
             to_goods_sure_text.setTextColor(Color.parseColor("#cccccc"));
             ll_sure.setBackgroundColor(Color.parseColor("#77ffffff"));
