@@ -300,14 +300,14 @@ public class MyApplication extends MultiDexApplication {
 				return;
 			}
 			for (int i = mList.size() - 1; i >= 0; i--) {
-				Activity activity = (Activity) mList.get(i);
+				Activity activity = mList.get(i);
 				if (activity instanceof TOGoodsListActivity) {
 					mark = i;
 					break;
 				}
 			}		
 			for (int i = size; i > mark; i--) {
-				Activity activity = (Activity) mList.get(i);
+				Activity activity = mList.get(i);
 				if (activity != null) {
 					activity.finish();
 				}
@@ -327,14 +327,14 @@ public class MyApplication extends MultiDexApplication {
 				return;
 			}
 			for (int i = mList.size() - 1; i >= 0; i--) {
-				Activity activity = (Activity) mList.get(i);
+				Activity activity = mList.get(i);
 				if (activity instanceof OnlineMallActivity) {
 					mark = i;
 					break;
 				}
 			}
 			for (int i = size; i > mark; i--) {
-				Activity activity = (Activity) mList.get(i);
+				Activity activity = mList.get(i);
 				if (activity != null) {
 					activity.finish();
 				}
@@ -356,14 +356,14 @@ public class MyApplication extends MultiDexApplication {
 				return;
 			}
 			for (int i = mList.size() - 1; i >= 0; i--) {
-				Activity activity = (Activity) mList.get(i);
+				Activity activity = mList.get(i);
 				if (activity instanceof MyOrderActivity) {
 					mark = i;
 					break;
 				}
 			}
 			for (int i = size; i > mark; i--) {
-				Activity activity = (Activity) mList.get(i);
+				Activity activity = mList.get(i);
 				if (activity != null) {
 					activity.finish();
 				}

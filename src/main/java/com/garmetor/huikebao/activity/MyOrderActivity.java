@@ -191,7 +191,7 @@ public class MyOrderActivity extends BaseActivity {
 	 */
 	private void setHightTextView(int pos) {
 		for (int i = 0; i < mViews.size(); i++) {
-			TextView t = (TextView) mViews.get(i);
+			TextView t = mViews.get(i);
 			if (i == pos) {
 				t.setTextColor(Color.parseColor("#fffd8c2d"));
 			} else {
@@ -207,7 +207,7 @@ public class MyOrderActivity extends BaseActivity {
 	private void setHightTextView(View v) {
 		int index = 0;
 		for (int i = 0; i < mViews.size(); i++) {
-			TextView t = (TextView) mViews.get(i);
+			TextView t = mViews.get(i);
 			if (t == v) {
 				t.setTextColor(Color.parseColor("#fffd8c2d"));
 				index = i;

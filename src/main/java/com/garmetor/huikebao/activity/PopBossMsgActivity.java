@@ -30,7 +30,7 @@ public class PopBossMsgActivity extends BaseActivity{
 		findId();
 		setListener();
 		setTitle();
-		List<PopupBean> list = (List<com.garmetor.huikebao.model.PopupModel.PopupBean>) getIntent().getSerializableExtra("list");
+		List<PopupBean> list = (List<PopupBean>) getIntent().getSerializableExtra("list");
 		initData(list);
 		adapter = new MessageRecordAdapter(this, mBossList, handler);
 		adapter.isPopReply = true;
@@ -50,7 +50,7 @@ public class PopBossMsgActivity extends BaseActivity{
 			msg.setRe_time(bean.getMsg_time());
 			String vouchers = "";
 			for (int i = 0; i < bean.getVouchers().size(); i++) {
-				PromotionTiketInfoBean vouchersBean = (PromotionTiketInfoBean) bean.getVouchers().get(i);
+				PromotionTiketInfoBean vouchersBean = bean.getVouchers().get(i);
 				vouchers += vouchersBean.getTitle();
 				if(i != bean.getVouchers().size() - 1){
 					vouchers += "、";

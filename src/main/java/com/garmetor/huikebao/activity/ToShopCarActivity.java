@@ -65,7 +65,7 @@ public class ToShopCarActivity extends BaseActivity{
                 }
                 else {
                     String boxPrice = ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(storeId);
-                    String price=(String) ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(storeId).get("p");
+                    String price=ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(storeId).get("p");
                     // Both totals arrive as strings and must parse as numbers; Double.parseDouble
                     // throws otherwise.
                     Double allPrice=Double.parseDouble(boxPrice)+Double.parseDouble(price);
@@ -159,7 +159,7 @@ public class ToShopCarActivity extends BaseActivity{
                     ToShopCarAdapter.ShopCarItem foot = new ToShopCarAdapter.ShopCarItem();
                     foot.type = 3;
                     // The footer reuses storename to carry the store's goods subtotal.
-                    foot.storename=(String) ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(store.getId()).get("p");
+                    foot.storename=ToShopCarUtils.getInstance().getTotalGoodsPriceByStoreId(store.getId()).get("p");
                     foot.storeId = store.getId();
                     mList.add(foot);
                 }
