@@ -45,7 +45,7 @@ public class QRSelectCouponActivity extends BaseActivity {
         setTitle();
         findId();
         String storeId = getIntent().getStringExtra("storeId");
-        httpRequestDesks(storeId);
+        httpRequestCoupons(storeId);
     }
 
     /**
@@ -122,7 +122,7 @@ public class QRSelectCouponActivity extends BaseActivity {
 
     }
 
-    private void httpRequestDesks(String storeId){
+    private void httpRequestCoupons(String storeId){
         // If the caller sends no "money" extra, null is put into the request map.
         String money= getIntent().getStringExtra("money");
         Integer action = 6001;
@@ -140,7 +140,7 @@ public class QRSelectCouponActivity extends BaseActivity {
 
     @Override
     public void handleMsg(Message msg) {
-        // 6001 must match the action passed to getData in httpRequestDesks.
+        // 6001 must match the action passed to getData in httpRequestCoupons.
         if(msg.what == 6001){
             Type type;
             try {
