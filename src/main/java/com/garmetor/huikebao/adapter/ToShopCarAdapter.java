@@ -84,9 +84,9 @@ public class ToShopCarAdapter extends BaseAdapter {
         // it is the store's goods subtotal as a number string.
         final ToShopCarAdapter.ShopCarItem item = (ToShopCarAdapter.ShopCarItem) getItem(position);
         View convertView = null;
-        Holder1 hoder1;
-        Holder2 hoder2;
-        Holder3 holder3;
+        HeaderHolder headerHolder;
+        ContentHolder contentHolder;
+        FooterHolder footerHolder;
         switch (getItemViewType(position)) {
             case 1:
 
@@ -94,15 +94,15 @@ public class ToShopCarAdapter extends BaseAdapter {
                 // holder, set in the holder constructor.
                 if (view == null) {
                     convertView = LayoutInflater.from(mContext).inflate(headerResId, viewGroup, false);
-                    hoder1 = new Holder1(convertView);
+                    headerHolder = new HeaderHolder(convertView);
                 } else {
                     convertView = view;
-                    hoder1 = (Holder1) convertView.getTag();
+                    headerHolder = (HeaderHolder) convertView.getTag();
                 }
-                hoder1.textView.setText(item.storename);
+                headerHolder.textView.setText(item.storename);
                 // The listener is set again on every bind, so a recycled header acts on its
                 // current store.
-                hoder1.delImg.setOnClickListener(new View.OnClickListener() {
+                headerHolder.delImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
@@ -115,36 +115,36 @@ public class ToShopCarAdapter extends BaseAdapter {
             case 2:
                 if (view == null) {
                     convertView = LayoutInflater.from(mContext).inflate(contentResId, viewGroup, false);
-                    hoder2 = new Holder2(convertView);
+                    contentHolder = new ContentHolder(convertView);
                 } else {
                     convertView = view;
-                    hoder2 = (Holder2) convertView.getTag();
+                    contentHolder = (ContentHolder) convertView.getTag();
                 }
-                hoder2.goodsNameText.setText(item.bean.getGoodsname());
-                hoder2.goodsCount.setText("x" + item.bean.getCount());
+                contentHolder.goodsNameText.setText(item.bean.getGoodsname());
+                contentHolder.goodsCount.setText("x" + item.bean.getCount());
                 // Line price is unit price times count: "12.5" × "3" = 37.5, shown as "   ¥37.5".
                 // "#.##" keeps at most two decimals and drops trailing zeros, so 10.0 shows as
                 // "10". Non-numeric strings throw NumberFormatException.
                 Double price = Double.parseDouble(item.bean.getReadyMoney()) * Integer.parseInt(item.bean.getCount());
                 DecimalFormat df = new DecimalFormat("#.##");
                 String pStr = "   ¥" + df.format(price);
-                hoder2.goodsPrice.setText(pStr);
-                PicasooUtil.setpicBackground3(mContext, item.bean.getGoodsImg(), R.drawable.default_bg, hoder2.goodsImg);
+                contentHolder.goodsPrice.setText(pStr);
+                PicasooUtil.setpicBackground3(mContext, item.bean.getGoodsImg(), R.drawable.default_bg, contentHolder.goodsImg);
                 break;
             case 3:
                 if (view == null) {
                     convertView = LayoutInflater.from(mContext).inflate(footerResId, viewGroup, false);
-                    holder3 = new Holder3(convertView);
+                    footerHolder = new FooterHolder(convertView);
                 } else {
                     convertView = view;
-                    holder3 = (Holder3) convertView.getTag();
+                    footerHolder = (FooterHolder) convertView.getTag();
                 }
                 // The footer total is the subtotal plus the packaging fee: "30" + "2.5" shows
                 // "¥32.5". The fee is also shown on its own, unformatted.
                 String boxPrice = ToShopCarUtils.getInstance().getTotalGoodsBoxPriceByStoreId(item.storeId);
                 DecimalFormat df2 = new DecimalFormat("#.##");
-                holder3.totalText.setText("¥" + df2.format(Double.parseDouble(item.storename) + Double.parseDouble(boxPrice)));
-                holder3.buyText.setOnClickListener(new View.OnClickListener() {
+                footerHolder.totalText.setText("¥" + df2.format(Double.parseDouble(item.storename) + Double.parseDouble(boxPrice)));
+                footerHolder.buyText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -153,7 +153,7 @@ public class ToShopCarAdapter extends BaseAdapter {
                         }
                     }
                 });
-                holder3.box_price.setText("包装费：¥" + boxPrice);
+                footerHolder.box_price.setText("包装费：¥" + boxPrice);
                 break;
             default:
                 convertView = new View(mContext);
@@ -165,11 +165,11 @@ public class ToShopCarAdapter extends BaseAdapter {
 
 
     /* header */
-    class Holder1 {
+    class HeaderHolder {
         TextView textView;
         ImageView delImg;
 
-        public Holder1(View convertView) {
+        public HeaderHolder(View convertView) {
             textView = (TextView) convertView.findViewById(R.id.to_sc_store_name);
             delImg = (ImageView) convertView.findViewById(R.id.to_sc_store_del);
             convertView.setTag(this);
@@ -177,11 +177,11 @@ public class ToShopCarAdapter extends BaseAdapter {
     }
 
     /* content */
-    class Holder2 {
+    class ContentHolder {
         TextView goodsNameText, goodsCount, goodsPrice;
         ImageView goodsImg;
 
-        public Holder2(View convertView) {
+        public ContentHolder(View convertView) {
             goodsNameText = (TextView) convertView.findViewById(R.id.to_sc_goods_name);
             goodsCount = (TextView) convertView.findViewById(R.id.to_sc_goods_count);
             goodsPrice = (TextView) convertView.findViewById(R.id.to_sc_goods_price);
@@ -192,11 +192,11 @@ public class ToShopCarAdapter extends BaseAdapter {
     }
 
     /* footer */
-    class Holder3 {
+    class FooterHolder {
         TextView totalText;
         TextView buyText, box_price;
 
-        public Holder3(View convertView) {
+        public FooterHolder(View convertView) {
             totalText = (TextView) convertView.findViewById(R.id.to_sc_goods_total);
             buyText = (TextView) convertView.findViewById(R.id.to_sc_goods_buy);
             box_price = (TextView) convertView.findViewById(R.id.box_price);
