@@ -188,14 +188,13 @@ public class MessageRecordAdapter extends BaseAdapter {
 			MessageRecordTextAdapter mAdapter = new MessageRecordTextAdapter(
 					context, bean.getReply());
 			viewHolder.listview.setAdapter(mAdapter);
-			final ViewHolder mViewHolder = viewHolder;
 			viewHolder.tv_receive.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					mViewHolder.et_content.setText("");
-					mViewHolder.rl_info.setVisibility(View.VISIBLE);
-					mViewHolder.tv_receive.setVisibility(View.GONE);
+					viewHolder.et_content.setText("");
+					viewHolder.rl_info.setVisibility(View.VISIBLE);
+					viewHolder.tv_receive.setVisibility(View.GONE);
 					// Redraws the list so the reply box change takes effect.
 					notifyDataSetChanged();
 				}
@@ -222,8 +221,6 @@ public class MessageRecordAdapter extends BaseAdapter {
 			// the animation needs at least three frames.
 			viewHolder.animationDrawable.selectDrawable(2);
 
-			final ViewHolder holder = viewHolder;
-
 			viewHolder.voice_play.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -231,17 +228,17 @@ public class MessageRecordAdapter extends BaseAdapter {
 					// Only resets the previous row's animation. Stopping its sound is left to
 					// AudioPlayUtils.
 					if (mLastPlayViewHolder != null
-							&& holder != mLastPlayViewHolder) {
+							&& viewHolder != mLastPlayViewHolder) {
 						mLastPlayViewHolder.animationDrawable.stop();
 						mLastPlayViewHolder.animationDrawable.selectDrawable(2);
 					}
 
 					// A running animation marks this row as playing, so a second tap stops
 					// playback instead of restarting it.
-					if (holder.animationDrawable.isRunning()) {
+					if (viewHolder.animationDrawable.isRunning()) {
 						AudioPlayUtils.getInstance().stopAudio();
-						holder.animationDrawable.stop();
-						holder.animationDrawable.selectDrawable(2);
+						viewHolder.animationDrawable.stop();
+						viewHolder.animationDrawable.selectDrawable(2);
 					} else {
 						AudioPlayUtils.getInstance().playAudio(
 								bean.getAudio(),
@@ -249,8 +246,8 @@ public class MessageRecordAdapter extends BaseAdapter {
 
 									@Override
 									public void onStop() {
-										holder.animationDrawable.stop();
-										holder.animationDrawable
+										viewHolder.animationDrawable.stop();
+										viewHolder.animationDrawable
 												.selectDrawable(2);
 									}
 
@@ -261,20 +258,20 @@ public class MessageRecordAdapter extends BaseAdapter {
 
 									@Override
 									public void onComplete() {
-										holder.animationDrawable.stop();
-										holder.animationDrawable
+										viewHolder.animationDrawable.stop();
+										viewHolder.animationDrawable
 												.selectDrawable(2);
 									}
 								});
 
 						// Restart from the resting frame so the animation always begins from the
 						// same point.
-						holder.animationDrawable.selectDrawable(2);
-						holder.animationDrawable.start();
+						viewHolder.animationDrawable.selectDrawable(2);
+						viewHolder.animationDrawable.start();
 					}
 					// Recorded on both play and stop, so the next tap on another row resets this
 					// one.
-					mLastPlayViewHolder = holder;
+					mLastPlayViewHolder = viewHolder;
 				}
 			});
 
@@ -291,11 +288,10 @@ public class MessageRecordAdapter extends BaseAdapter {
 				showDialog(bean.getId(), position);
 			}
 		});
-		final ViewHolder mViewHolder1 = viewHolder;
 		viewHolder.btn_send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String contentStr = mViewHolder1.et_content.getEditableText()
+				String contentStr = viewHolder.et_content.getEditableText()
 						.toString().trim();
 				// Text is trimmed first, so input made only of whitespace counts as empty.
 				if (contentStr.equals("")) {
@@ -316,8 +312,8 @@ public class MessageRecordAdapter extends BaseAdapter {
 					
 					// Hides the reply box straight away, before the handler has processed the
 					// reply.
-					mViewHolder1.tv_receive.setVisibility(View.VISIBLE);
-					mViewHolder1.rl_info.setVisibility(View.GONE);
+					viewHolder.tv_receive.setVisibility(View.VISIBLE);
+					viewHolder.rl_info.setVisibility(View.GONE);
 					notifyDataSetChanged();
 				}
 
